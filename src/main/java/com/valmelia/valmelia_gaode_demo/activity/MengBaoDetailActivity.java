@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.valmelia.valmelia_gaode_demo.R;
+import com.valmelia.valmelia_gaode_demo.utils.UrlTools;
 
 public class MengBaoDetailActivity extends Activity {
 
@@ -24,7 +25,7 @@ public class MengBaoDetailActivity extends Activity {
 
     @SuppressWarnings("deprecation") private void initWebView() {
         web_hongbao = (WebView) findViewById(R.id.web_mengbaodetail);
-        String url = "http://192.168.2.73:3000/alertlovely";
+        String url = UrlTools.MENGBAOANIM;
         settings = web_hongbao.getSettings();
         web_hongbao.setWebViewClient(new WebViewClient() {
             @Override

@@ -2,7 +2,7 @@ package com.valmelia.valmelia_gaode_demo.utils;
 
 public class UrlTools {
 
-	public static String IP = "http://server.example:8011";
+	public static String IP = System.getProperty("server.url", "http://server.example:8011");
 
 	public static String SHOPINFOS = IP + "/sypro/CampaignController/GetCamp.do?yys=";//商家信息
 	
