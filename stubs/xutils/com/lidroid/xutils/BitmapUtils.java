@@ -26,8 +26,7 @@ public class BitmapUtils {
             @Override
             public void run() {
                 try {
-                    byte[] data = HttpUtils.readAll(new URL(uri).openStream());
-                    final Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                    final Bitmap bitmap = BitmapFactory.decodeStream(new URL(uri).openStream());
                     if (bitmap != null) {
                         main.post(new Runnable() {
                             @Override
