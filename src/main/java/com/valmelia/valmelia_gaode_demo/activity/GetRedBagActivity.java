@@ -59,6 +59,7 @@ import org.json.JSONObject;
     private TextView mShopName;
     private String shopImg = "";
     private String shopName = "";
+    private ObjectAnimator mImageAnimatorY;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +90,7 @@ import org.json.JSONObject;
         iv_chai.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                iv_chai.setEnabled(false);
                 Handler.sendEmptyMessage(1001);
             }
         });
@@ -101,7 +103,7 @@ import org.json.JSONObject;
     }
 
     private void startLogoAnimation() {
-        ObjectAnimator mImageAnimatorY = ObjectAnimator.ofFloat(iv_chai, "rotationY", 0.0F, 360f);
+        mImageAnimatorY = ObjectAnimator.ofFloat(iv_chai, "rotationY", 0.0F, 360f);
         mImageAnimatorY.setRepeatCount(-1);
         mImageAnimatorY.setRepeatMode(ObjectAnimator.RESTART);
         mImageAnimatorY.setDuration(1300);
@@ -113,7 +115,7 @@ import org.json.JSONObject;
         if (keyCode == KeyEvent.KEYCODE_BACK) {// 返回键
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     public void OpenBag(String userID, String bagNO) {
@@ -124,10 +126,15 @@ import org.json.JSONObject;
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                mImageAnimatorY.end();
+                iv_chai.setEnabled(true);
+                Toast.makeText(GetRedBagActivity.this, "拆红包失败,请稍后再试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> info) {
+                mImageAnimatorY.end();
+                iv_chai.setEnabled(true);
                 String json = info.result;
                 System.out.println("通知返回数据：" + json);
                 try {
