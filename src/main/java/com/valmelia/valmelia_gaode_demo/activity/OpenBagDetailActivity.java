@@ -38,6 +38,6 @@ public class OpenBagDetailActivity extends Activity {
 			
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
