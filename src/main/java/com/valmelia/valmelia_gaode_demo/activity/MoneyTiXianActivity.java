@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -115,7 +116,7 @@ public class MoneyTiXianActivity extends Activity {
         params.addBodyParameter("vsInData2", moneyNum);
         params.addBodyParameter("vsInData3", name);
         params.addBodyParameter("time", System.currentTimeMillis() + "");
-        String tixianurl = UrlTools.TIXIAN + "?vsInData1=" + uid + "&vsInData2=" + moneyNum + "&vsInData3=" + name + "&time=" + System.currentTimeMillis();
+        String tixianurl = UrlTools.TIXIAN + "?vsInData1=" + uid + "&vsInData2=" + moneyNum + "&vsInData3=" + Uri.encode(name) + "&time=" + System.currentTimeMillis();
         Log.i("JSON", "提现地址：" + tixianurl);
         httpUtils.send(HttpRequest.HttpMethod.POST, tixianurl, params, new RequestCallBack<String>() {
 

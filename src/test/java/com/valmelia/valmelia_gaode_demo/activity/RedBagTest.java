@@ -105,7 +105,7 @@ public class RedBagTest {
         assertEquals("¥ 12.50", text(a.findViewById(R.id.tixiannum)));
         RecordedRequest request = withdraw(a, "me@example.com", result("0"));
         assertEquals("POST", request.getMethod());
-        assertTrue(request.getPath().startsWith(API + "Getpropose.do?vsInData1=u1&vsInData2=12.50&vsInData3=me@example.com&time="));
+        assertTrue(request.getPath().startsWith(API + "Getpropose.do?vsInData1=u1&vsInData2=12.50&vsInData3=me%40example.com&time="));
         assertTrue(request.getBody().readUtf8().startsWith("vsInData1=u1&vsInData2=12.50&vsInData3=me%40example.com&time="));
         assertEquals("me@example.com", a.getSharedPreferences("user", 0).getString("Alipay", ""));
         assertEquals("0", shadowOf(a).getResultIntent().getStringExtra("result"));
