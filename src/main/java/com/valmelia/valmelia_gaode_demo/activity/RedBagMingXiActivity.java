@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -120,6 +121,7 @@ public class RedBagMingXiActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							Log.i("JSON", "红包明细解析错误");
+							Toast.makeText(RedBagMingXiActivity.this, "红包明细获取异常请稍后再试", Toast.LENGTH_SHORT).show();
 						} finally {
 							if (RedInfos != null) {
 								mListview.setAdapter(new MyAdapter());
