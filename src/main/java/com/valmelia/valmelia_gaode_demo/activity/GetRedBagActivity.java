@@ -37,13 +37,13 @@ import org.json.JSONObject;
     private String bagNO = "";
     private String mOMEY = "";
     private String userID = "";
-    Handler Handler = new Handler() {
+    Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1001) {
                 startLogoAnimation();
                 // 动画播放两秒后通知后台拆开红包
-                Handler.postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         OpenBag(userID, bagNO);
@@ -91,7 +91,7 @@ import org.json.JSONObject;
             @Override
             public void onClick(View v) {
                 iv_chai.setEnabled(false);
-                Handler.sendEmptyMessage(1001);
+                mHandler.sendEmptyMessage(1001);
             }
         });
         closeRed.setOnClickListener(new View.OnClickListener() {
