@@ -49,9 +49,6 @@ import org.json.JSONObject;
                         OpenBag(userID, bagNO);
                     }
                 }, 2000);
-            } else {
-                switch (msg.what) {
-                }
             }
         }
     };
