@@ -101,7 +101,7 @@ import org.json.JSONObject;
 
     private void startLogoAnimation() {
         mImageAnimatorY = ObjectAnimator.ofFloat(iv_chai, "rotationY", 0.0F, 360f);
-        mImageAnimatorY.setRepeatCount(-1);
+        mImageAnimatorY.setRepeatCount(ObjectAnimator.INFINITE);
         mImageAnimatorY.setRepeatMode(ObjectAnimator.RESTART);
         mImageAnimatorY.setDuration(1300);
         mImageAnimatorY.start();
