@@ -24,7 +24,7 @@ public class MoreQuestionActivity extends Activity {
 
 	private String mType = "1";
 	private ListView mListview;
-	private ArrayList<InfoTast> InfoTast;
+	private ArrayList<InfoTast> mInfos;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,9 +33,9 @@ public class MoreQuestionActivity extends Activity {
 
 		mType = getIntent().getStringExtra("type");
 		if (mType.equals("1")) {
-			InfoTast = DataTast.getData_Help();
+			mInfos = DataTast.getData_Help();
 		} else {
-			InfoTast = DataTast.getData_MoreQustion();
+			mInfos = DataTast.getData_MoreQustion();
 		}
 
 		TextView mTitle = (TextView) findViewById(R.id.title);
@@ -60,12 +60,12 @@ public class MoreQuestionActivity extends Activity {
 	class MyAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return InfoTast.size();
+			return mInfos.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return InfoTast.get(position);
+			return mInfos.get(position);
 		}
 
 		@Override
@@ -92,8 +92,8 @@ public class MoreQuestionActivity extends Activity {
 			} else {
 				viewHodel = (ViewHodel) convertView.getTag();
 			}
-			viewHodel.title.setText(InfoTast.get(position).getTitle());
-			viewHodel.details.setText(InfoTast.get(position).getDetails());
+			viewHodel.title.setText(mInfos.get(position).getTitle());
+			viewHodel.details.setText(mInfos.get(position).getDetails());
 			return convertView;
 		}
 	}
