@@ -83,12 +83,12 @@ public class RedBagMingXiActivity extends Activity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						String date = arg0.result;
-						Log.i("JSON", "获取红包明细数据：" + date);
+						String json = arg0.result;
+						Log.i("JSON", "获取红包明细数据：" + json);
 						mPublicDialog.setVisibility(View.GONE);
 						RedInfos = new ArrayList<RedMingxiInfo>();
 						try {
-							JSONArray array = new JSONArray(date);
+							JSONArray array = new JSONArray(json);
 							if (array == null || array.length() < 1) {
 								RedInfos = null;
 							} else {
