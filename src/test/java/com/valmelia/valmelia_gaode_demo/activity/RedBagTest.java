@@ -63,8 +63,6 @@ public class RedBagTest {
         server.shutdown();
     }
 
-    // the seven jobs
-
     @Test
     public void opensRedBag() throws Exception {
         Activity a = redBag("");
@@ -129,8 +127,6 @@ public class RedBagTest {
         assertRows(start(MoreQuestionActivity.class, "type", "1"), "红包攻略", DataTast.getData_Help());
         assertRows(start(MoreQuestionActivity.class, "type", "2"), "常见问题", DataTast.getData_MoreQustion());
     }
-
-    // the rules and error paths they rest on
 
     @Test
     public void shopImageIsLoadedFromItsUrl() throws Exception {
