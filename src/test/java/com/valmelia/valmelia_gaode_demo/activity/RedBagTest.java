@@ -1,6 +1,7 @@
 package com.valmelia.valmelia_gaode_demo.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -105,7 +106,7 @@ public class RedBagTest {
         assertEquals("POST", request.getMethod());
         assertTrue(request.getPath().startsWith(API + "Getpropose.do?vsInData1=u1&vsInData2=12.50&vsInData3=me%40example.com&time="));
         assertTrue(request.getBody().readUtf8().startsWith("vsInData1=u1&vsInData2=12.50&vsInData3=me%40example.com&time="));
-        assertEquals("me@example.com", a.getSharedPreferences("user", 0).getString("Alipay", ""));
+        assertEquals("me@example.com", a.getSharedPreferences("user", Context.MODE_PRIVATE).getString("Alipay", ""));
         assertEquals("0", shadowOf(a).getResultIntent().getStringExtra("result"));
         assertTrue(a.isFinishing());
     }
@@ -148,7 +149,7 @@ public class RedBagTest {
         withdraw(tixian, "me@example.com", result("2"));
         assertEquals("message 2", ShadowToast.getTextOfLatestToast());
         assertFalse(tixian.isFinishing());
-        assertEquals("", tixian.getSharedPreferences("user", 0).getString("Alipay", ""));
+        assertEquals("", tixian.getSharedPreferences("user", Context.MODE_PRIVATE).getString("Alipay", ""));
     }
 
     @Test
@@ -182,7 +183,7 @@ public class RedBagTest {
 
     @Test
     public void savedAlipayAccountIsFilledIn() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                 .putString("Alipay", "me@example.com").commit();
         Activity a = start(MoneyTiXianActivity.class, "uid", "u1", "moneyNum", "12.50");
         assertEquals("me@example.com", text(a.findViewById(R.id.alipay_edit)));
